@@ -1,0 +1,3 @@
+package com.caldefen.zyxfd.bean
+
+data class PublicBean(val icon: Int, val content: String)

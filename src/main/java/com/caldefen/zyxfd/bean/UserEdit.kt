@@ -1,0 +1,3 @@
+package com.caldefen.zyxfd.bean
+
+data class UserEdit(val status: Int)
