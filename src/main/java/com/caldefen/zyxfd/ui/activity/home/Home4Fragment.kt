@@ -1,8 +1,10 @@
 package com.caldefen.zyxfd.ui.activity.home
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -116,9 +118,9 @@ class Home4Fragment :BaseFragment() {
                                 data.toString(),
                                 ChannelBean::class.java
                             )
-                        if (dataBean.data != null) {
-                            // Only the first channel entry's audit flag is saved. The data list is
-                            // checked for null but not for being empty.
+                        if (!dataBean.data.isNullOrEmpty()) {
+                            // Only the first channel entry's audit flag is saved. A null or empty
+                            // list saves none.
                             SaveUtil.examine = dataBean.data[0].isAudit
                         }
                     }
@@ -166,6 +168,18 @@ class Home4Fragment :BaseFragment() {
                 params["name"] = "设置"
                 MobclickAgent.onEvent(activity, "user_click", params)
                 startActivity(Intent(activity, InformationActivity::class.java))
+            } else {
+                startActivity(Intent(activity, LoginActivity::class.java))
+            }
+        }
+
+        view?.findViewById<TextView>(R.id.tvName)?.click {
+            //修改昵称
+            if (SaveUtil.token.isNotNull()) {
+                val edit = EditText(activity)
+                AlertDialog.Builder(activity).setTitle("修改昵称").setView(edit)
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("确定") { _, _ -> editName(edit.text.toString()) }.show()
             } else {
                 startActivity(Intent(activity, LoginActivity::class.java))
             }
@@ -343,9 +357,8 @@ class Home4Fragment :BaseFragment() {
             val json = JSONObject()
             json.put("token", SaveUtil.token)
             json.put("name", content)
-            // With org.json, putting null removes the key, so the request body carries no avatar
-            // field.
-            json.put("avatar", null)
+            // The avatar kept by start() is sent along, so a rename keeps it.
+            json.put("avatar", imgStr)
             Logger.d("test", "用户详情 json:${json.withoutToken()}")
             OkHttpUtils.getInstance().postJson(
                 ApiConfig.requestUserEdit,

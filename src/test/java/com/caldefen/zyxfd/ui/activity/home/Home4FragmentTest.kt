@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper.getMainLooper
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -219,6 +220,31 @@ class Home4FragmentTest {
         assertEquals("t7", SaveUtil.token)
         assertEquals("昵称：小明", home.text(R.id.tvName))
         assertNull(home.opened())
+    }
+
+    @Test
+    fun nicknameEditKeepsTheAvatarAndRefusesBlank() {
+        val home = launch("t7")
+        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        for (name in listOf(" ", "小李")) {
+            home.click(R.id.tvName)
+            (shadowOf(dialog()).view as EditText).setText(name)
+            val before = answers()
+            press(AlertDialog.BUTTON_POSITIVE)
+            waitFor { answers() > before }
+        }
+        assertEquals("昵称：小李", home.text(R.id.tvName))
+        assertEquals("小李", users["t7"]!!.name)
+        assertEquals(avatar, users["t7"]!!.avatar)
+    }
+
+    @Test
+    fun emptyChannelListSavesNoFlag() {
+        channels.clear()
+        val home = launch("t7")
+        waitFor { answers() == 2 }
+        assertEquals("昵称：小明", home.text(R.id.tvName))
+        assertEquals(0, SaveUtil.examine)
     }
 
     @Test
