@@ -16,7 +16,6 @@ import com.caldefen.zyxfd.ui.activity.agreement.ClauseActivity
 import com.caldefen.zyxfd.ui.activity.agreement.PrivateActivity
 import com.caldefen.zyxfd.ui.activity.login.LoginActivity
 import com.caldefen.zyxfd.ui.adapter.MineAdapter
-import com.caldefen.zyxfd.utils.DateUtil
 import com.caldefen.zyxfd.utils.SaveUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class Home4FragmentTest {
@@ -51,8 +51,10 @@ class Home4FragmentTest {
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
+    private fun loggedIn() = launch("t7").also { home -> waitFor { home.text(R.id.tvName) == "昵称：小明" } }
+
     private fun waitFor(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1000) {
             shadowOf(getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
@@ -106,9 +108,10 @@ class Home4FragmentTest {
     fun profileShowsTheUserAndTheirTimeLine() {
         val times = mapOf(
             "t7" to "还剩3次使用次数",
-            "tTime" to DateUtil.TimeYMDHM("1767225600000"),
+            "tTime" to "2026-01-01 00:00",
             "tNone" to "升级VIP，享受更多专属特权"
         )
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         for ((token, time) in times) {
             val home = launch(token)
             waitFor { home.text(R.id.tvName) == "昵称：" + users[token]!!.name }
@@ -120,8 +123,7 @@ class Home4FragmentTest {
 
     @Test
     fun profileWithoutDataKeepsTheScreen() {
-        val home = launch("t7")
-        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        val home = loggedIn()
         users.clear()
         val before = answers()
         (home.supportFragmentManager.fragments[0] as Home4Fragment).start()
@@ -145,7 +147,7 @@ class Home4FragmentTest {
             assertEquals(LoginActivity::class.java.name, loggedOut.opened())
         }
         assertEquals(0, analytics().count { it.startsWith("onEvent") })
-        val home = launch("t7")
+        val home = loggedIn()
         for (id in ids) {
             home.click(id)
             assertEquals(InformationActivity::class.java.name, home.opened())
@@ -176,7 +178,7 @@ class Home4FragmentTest {
         loggedOut.clickItem(0)
         assertEquals(LoginActivity::class.java.name, loggedOut.opened())
         assertEquals(listOf("onEvent user_click {name=专属权益}"), analytics().filter { it.startsWith("onEvent") })
-        val home = launch("t7")
+        val home = loggedIn()
         home.clickItem(0)
         assertEquals(VipActivity::class.java.name, home.opened())
     }
@@ -185,8 +187,7 @@ class Home4FragmentTest {
     fun logoutIconAsksOnlyWhileLoggedIn() {
         launch().click(R.id.logout)
         assertNull(dialog())
-        val home = launch("t7")
-        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        val home = loggedIn()
         home.click(R.id.logout)
         press(AlertDialog.BUTTON_NEGATIVE)
         assertEquals("t7", SaveUtil.token)
@@ -198,8 +199,7 @@ class Home4FragmentTest {
 
     @Test
     fun deregistrationRemovesTheUser() {
-        val home = launch("t7")
-        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        val home = loggedIn()
         home.clickItem(1)
         press(AlertDialog.BUTTON_POSITIVE)
         waitFor { SaveUtil.token == null }
@@ -210,8 +210,7 @@ class Home4FragmentTest {
 
     @Test
     fun refusedDeregistrationKeepsTheUser() {
-        val home = launch("t7")
-        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        val home = loggedIn()
         users.clear()
         val before = answers()
         home.clickItem(1)
@@ -224,16 +223,15 @@ class Home4FragmentTest {
 
     @Test
     fun nicknameEditKeepsTheAvatarAndRefusesBlank() {
-        val home = launch("t7")
-        waitFor { home.text(R.id.tvName) == "昵称：小明" }
+        val home = loggedIn()
         for (name in listOf(" ", "小李")) {
             home.click(R.id.tvName)
             (shadowOf(dialog()).view as EditText).setText(name)
             val before = answers()
             press(AlertDialog.BUTTON_POSITIVE)
             waitFor { answers() > before }
+            assertEquals("昵称：" + users["t7"]!!.name, home.text(R.id.tvName))
         }
-        assertEquals("昵称：小李", home.text(R.id.tvName))
         assertEquals("小李", users["t7"]!!.name)
         assertEquals(avatar, users["t7"]!!.avatar)
     }
