@@ -22,7 +22,9 @@ class ApiServer(val users: MutableMap<String, User>, private val channels: List<
 
     class Channel(val app_id: Int, val code: String, val isAudit: Int)
 
-    private val server = HttpServer.create(InetSocketAddress(URI(ApiConfig.BASE_URL).port), 0).apply {
+    private val base = URI(ApiConfig.BASE_URL)
+
+    private val server = HttpServer.create(InetSocketAddress(base.port), 0).apply {
         createContext("/") { exchange -> exchange.use { answer(it) } }
         start()
     }
@@ -42,7 +44,7 @@ class ApiServer(val users: MutableMap<String, User>, private val channels: List<
         val json = JSONObject(exchange.requestBody.reader().readText())
         val token = json.optString("token")
         val user = users[token]
-        val data: Any? = if (user == null) null else when (path.removePrefix(URI(ApiConfig.BASE_URL).path)) {
+        val data: Any? = if (user == null) null else when (path.removePrefix(base.path)) {
             "user/detail" -> JSONObject().put("id", user.id).put("name", user.name).put("avatar", user.avatar)
                 .put("member_type", user.member_type).put("member_time", user.member_time)
                 .put("remain_num", user.remain_num)
