@@ -337,7 +337,7 @@ class Home4Fragment :BaseFragment() {
                             SaveUtil.token = null
                             ChatClient.getInstance().logout(false, null)
                             start()
-                            startActivity(Intent(activity, LoginActivity::class.java))
+                            activity?.startActivity(Intent(activity, LoginActivity::class.java))
                         }
                     }
 
@@ -416,7 +416,7 @@ class Home4Fragment :BaseFragment() {
                         }
                         // The image is loaded with the application context instead of this
                         // fragment.
-                        Glide.with(BaseApplication.mContext).load(dataBean.data.avatar).into(view?.findViewById<ImageView>(R.id.head_view)!!)
+                        view?.findViewById<ImageView>(R.id.head_view)?.let { Glide.with(BaseApplication.mContext).load(dataBean.data.avatar).into(it) }
 
                         view?.findViewById<TextView>(R.id.tvName)?.text = "昵称：${dataBean.data.name}"
 
@@ -450,7 +450,7 @@ class Home4Fragment :BaseFragment() {
         } else {
             // In the logged-out state the default avatar and prompts replace any previous user's
             // details.
-            Glide.with(BaseApplication.mContext).load(R.drawable.img_headview_default).into(view?.findViewById<ImageView>(R.id.head_view)!!)
+            view?.findViewById<ImageView>(R.id.head_view)?.let { Glide.with(BaseApplication.mContext).load(R.drawable.img_headview_default).into(it) }
             view?.findViewById<TextView>(R.id.tvName)?.text = "请先登录"
             view?.findViewById<TextView>(R.id.tvTime)?.text = "升级VIP，享受更多专属特权"
             initList()

@@ -122,6 +122,16 @@ class Home4FragmentTest {
     }
 
     @Test
+    fun profileArrivingAfterTheScreenIsLeftIsDropped() {
+        SaveUtil.token = "t7"
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitFor { answers() == 2 }
+        (controller.get().supportFragmentManager.fragments[0] as Home4Fragment).start()
+        controller.pause().stop().destroy()
+        waitFor { answers() == 3 }
+    }
+
+    @Test
     fun profileWithoutDataKeepsTheScreen() {
         val home = loggedIn()
         users.clear()
