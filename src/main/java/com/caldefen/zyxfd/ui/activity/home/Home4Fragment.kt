@@ -125,7 +125,7 @@ class Home4Fragment :BaseFragment() {
                         }
                     }
 
-                    override fun onError(meg: String?) {
+                    override fun onError(msg: String?) {
                     }
 
                 })
@@ -341,8 +341,8 @@ class Home4Fragment :BaseFragment() {
                         }
                     }
 
-                    override fun onError(meg: String?) {
-                        Logger.d("test", "注销账户 meg:$meg")
+                    override fun onError(msg: String?) {
+                        Logger.d("test", "注销账户 msg:$msg")
                     }
 
                 })
@@ -383,8 +383,8 @@ class Home4Fragment :BaseFragment() {
                         }
                     }
 
-                    override fun onError(meg: String?) {
-                        Logger.d("test", "用户详情 meg:$meg")
+                    override fun onError(msg: String?) {
+                        Logger.d("test", "用户详情 msg:$msg")
                     }
 
                 })
@@ -442,8 +442,8 @@ class Home4Fragment :BaseFragment() {
                         initList()
                     }
 
-                    override fun onError(meg: String?) {
-                        Logger.d("test", "用户详情 meg:$meg")
+                    override fun onError(msg: String?) {
+                        Logger.d("test", "用户详情 msg:$msg")
                     }
 
                 })
