@@ -196,8 +196,7 @@ class Home4Fragment :BaseFragment() {
             val params: MutableMap<String, String> = HashMap()
             params["name"] = "工程师"
             MobclickAgent.onEvent(activity, "user_click", params)
-            val intent =   Intent(activity, EngineerH5Activity::class.java)
-            startActivity(intent)
+            startActivity(Intent(activity, EngineerH5Activity::class.java))
         }
 
         initClick()
